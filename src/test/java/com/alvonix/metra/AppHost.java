@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -71,6 +74,24 @@ final class AppHost {
 	private static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the activity's list has its adapter, as the screen's loading ends. */
+	static ListView loadedList(Activity activity, int id) throws InterruptedException {
+		ListView list = (ListView) activity.findViewById(id);
+		waitFor(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	/** Taps a row of the list, made by the list's own adapter; returns the row. */
+	static View clickRow(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
+		return row;
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -2,10 +2,9 @@ package com.alvonix.metra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +23,27 @@ public class StartTest {
 	public void launcherShowsTheFitGuideSearchBoxAndFooter() throws Exception {
 		Activity launcher = AppHost.launch();
 		assertTrue(launcher instanceof vfgView);
-		assertEquals("Select Make", ((TextView) launcher.findViewById(R.id.vfgMakeText)).getText().toString());
-		assertEquals("Select Vehicle Trim", ((TextView) launcher.findViewById(R.id.vfgTrimText)).getText().toString());
-		assertEquals("Search Stock No. or Keyword", ((EditText) launcher.findViewById(R.id.searchbox)).getText().toString());
+		assertEquals("Select Make", AppHost.text(launcher, R.id.vfgMakeText));
+		assertEquals("Select Vehicle Trim", AppHost.text(launcher, R.id.vfgTrimText));
+		assertEquals("Search Stock No. or Keyword", AppHost.text(launcher, R.id.searchbox));
 		for (int id : new int[] {R.id.footVfgBtn, R.id.footNewBtn, R.id.footBrandsBtn, R.id.footContactBtn, R.id.footVideosBtn}) {
 			assertTrue(launcher.findViewById(id).isShown());
 		}
+	}
+
+	@Test
+	public void footerButtonsOpenTheirSections() throws Exception {
+		Activity launcher = AppHost.launch();
+		int[] buttons = {R.id.footNewBtn, R.id.footBrandsBtn, R.id.footContactBtn, R.id.footVideosBtn};
+		Class<?>[] sections = {NewPartsView.class, BrandsView.class, ContactView.class, VideoView.class};
+		for (int i = 0; i < buttons.length; i++) {
+			launcher.findViewById(buttons[i]).performClick();
+			assertEquals(sections[i].getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		}
+		// Every other screen's footer leads back to the fit guide.
+		launcher.findViewById(R.id.footBrandsBtn).performClick();
+		BrandsView brands = AppHost.follow(launcher, BrandsView.class);
+		brands.findViewById(R.id.footVfgBtn).performClick();
+		AppHost.follow(brands, vfgView.class);
 	}
 }
