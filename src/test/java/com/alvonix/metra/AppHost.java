@@ -61,18 +61,18 @@ final class AppHost {
 	static Activity launch() throws Exception {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.alvonix.metra");
-		return open(intent);
+		return open(intent, Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class));
 	}
 
 	/** Starts the activity that from asked for last, checking that it is of the given class. */
 	static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return expected.cast(open(next));
+		return open(next, expected);
 	}
 
-	private static Activity open(Intent intent) throws Exception {
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+	/** Starts the activity of the given class with the intent, as the system does. */
+	static <T extends Activity> T open(Intent intent, Class<T> type) {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
