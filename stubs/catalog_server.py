@@ -49,7 +49,7 @@ class Catalogue:
         while depth < len(LEVELS) - 1 and LEVELS[depth] in chosen:
             depth += 1
         level = LEVELS[depth]
-        chosen = {k: chosen[k] for k in LEVELS[:depth] if k in chosen}
+        chosen = {k: chosen[k] for k in LEVELS[:depth]}
         return {level: {v[level][0]: v[level][1] for v in self.vehicles(chosen)}}
 
     def vehicle(self, chosen):
