@@ -54,17 +54,26 @@ public class FitGuideTest {
 		throw new AssertionError(item + " is not offered");
 	}
 
-	private void pickVehicle(String trim) throws InterruptedException {
+	private void pickVehicle() throws InterruptedException {
 		pick(R.id.vfgMake, "Autoco");
 		pick(R.id.vfgModel, "Roadster");
 		pick(R.id.vfgYear, "2010");
 		pick(R.id.vfgBody, "Coupe");
-		pick(R.id.vfgTrim, trim);
+		pick(R.id.vfgTrim, "Base");
+	}
+
+	/** Picks the vehicle, presses Find and waits for the parts that fit it. */
+	private partsView findParts() throws Exception {
+		pickVehicle();
+		guide.findViewById(R.id.vfgFindBtn).performClick();
+		partsView parts = AppHost.follow(guide, partsView.class);
+		AppHost.loadedList(parts, R.id.partsList);
+		return parts;
 	}
 
 	@Test
 	public void eachPickShowsItsTextAndKeyAndAChangedLevelResetsTheOnesBelow() throws Exception {
-		pickVehicle("Base");
+		pickVehicle();
 		assertEquals("Roadster", AppHost.text(guide, R.id.vfgModelText));
 		assertEquals("Base", AppHost.text(guide, R.id.vfgTrimText));
 		assertEquals("11", guide.modelKey);
@@ -83,10 +92,8 @@ public class FitGuideTest {
 
 	@Test
 	public void findListsThePartsThatFitAndARowOpensItsDetailsAndFullImage() throws Exception {
-		pickVehicle("Base");
-		guide.findViewById(R.id.vfgFindBtn).performClick();
-		partsView parts = AppHost.follow(guide, partsView.class);
-		ListView list = AppHost.loadedList(parts, R.id.partsList);
+		partsView parts = findParts();
+		ListView list = (ListView) parts.findViewById(R.id.partsList);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, parts.findViewById(R.id.speakers).getVisibility());
 
@@ -141,10 +148,7 @@ public class FitGuideTest {
 
 	@Test
 	public void speakersShowOneRowPerLocationAndNoneClosesTheScreen() throws Exception {
-		pickVehicle("Base");
-		guide.findViewById(R.id.vfgFindBtn).performClick();
-		partsView parts = AppHost.follow(guide, partsView.class);
-		AppHost.loadedList(parts, R.id.partsList);
+		partsView parts = findParts();
 		parts.findViewById(R.id.speakers).performClick();
 		SpeakerLocationsView speakers = AppHost.follow(parts, SpeakerLocationsView.class);
 		TableLayout table = (TableLayout) speakers.findViewById(R.id.tbl_speakers);
