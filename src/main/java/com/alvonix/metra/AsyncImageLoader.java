@@ -8,16 +8,16 @@ import android.util.Log;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoader {
 	
-	private HashMap<String, SoftReference<Drawable>> imageCache;
+	private ConcurrentHashMap<String, SoftReference<Drawable>> imageCache;
 	private static String baseUrl = "http://catalog.example/";
 	private static String pathUrl = "images/products/small/";
 	
 	public AsyncImageLoader(){
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Drawable>>();
 	}
 	
 	/**
