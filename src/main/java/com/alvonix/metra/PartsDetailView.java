@@ -108,6 +108,7 @@ public class PartsDetailView extends Activity {
         try {
         	InputStream is = (InputStream) new URL(url).getContent();
         	d = Drawable.createFromStream(is, "src name");
+        	is.close();
            }catch (Exception e) {
             System.out.println("Exc="+e);
             return null;
@@ -122,7 +123,7 @@ public class PartsDetailView extends Activity {
 		TextView partTitle = (TextView) findViewById(R.id.titleText);
 		TextView partDesc = (TextView) findViewById(R.id.descText);
 		WebView manualText = (WebView) findViewById(R.id.manualText);
-		ImageButton partImage = (ImageButton) findViewById(R.id.imageBtn);
+		final ImageButton partImage = (ImageButton) findViewById(R.id.imageBtn);
 		
 		try {
 			// Every getString throws JSONException when its key is absent. The catch then skips
@@ -153,8 +154,18 @@ public class PartsDetailView extends Activity {
 			// the extra becomes imageBaseUrl followed by "null".
 			largeImageUrl = partJson.getString("imageFull");
 			
-			Drawable d = LoadImageFromWebOperations(imageBaseUrl+partJson.getString("imageSmall"));
-			partImage.setImageDrawable(d);
+			// The image downloads on a worker thread and is set on the main thread.
+			final String smallImageUrl = imageBaseUrl+partJson.getString("imageSmall");
+			new Thread(new Runnable() {
+				public void run() {
+					final Drawable d = LoadImageFromWebOperations(smallImageUrl);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							partImage.setImageDrawable(d);
+						}
+					});
+				}
+			}).start();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
