@@ -149,9 +149,9 @@ public class SearchView extends Activity {
 			
 			Log.i("populateList SEARCH", totalParts.toString());
 			Integer upperBound = 0;
-			// If > 25 parts then only display 25
+			// If > 25 parts then only display 25, or what is left of them on this page
 			if(totalParts > 25) {
-				upperBound = 25;
+				upperBound = Math.min(25, totalParts - (pagePass - 1) * 25);
 			} else {
 				upperBound = totalParts;
 				if(totalParts == 0) {
@@ -172,6 +172,8 @@ public class SearchView extends Activity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(1);
+			return;
 		}
 		// Make sure to allow for more pages to load
 		if(totalParts > 25) {
