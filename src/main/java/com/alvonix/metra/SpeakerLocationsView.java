@@ -89,7 +89,7 @@ public class SpeakerLocationsView extends Activity {
 	public void populateList(String make, String model, String year, String body, String trim){
 		Log.i("POPULATE LIST CALLED","Function called");
 		speakersResults = mPartsService.getSpeakerSizes(make, model, year, body, trim);
-		if(speakersResults != ""){
+		if(!"".equals(speakersResults)){
 			handler.sendEmptyMessage(0);
 		} else {
 			handler.sendEmptyMessage(1);
@@ -107,6 +107,8 @@ public class SpeakerLocationsView extends Activity {
 			switch(msg.what) {
 			case 0: { 
 				//Stuff that updates the UI
+				// Rows from an earlier lookup go first; the header row stays.
+				tblSpeakers.removeViews(1, tblSpeakers.getChildCount() - 1);
 				Map<String,String> keyMap = new HashMap<String, String>();
 				try {
 					// Expected shape: {"filters":"...","speakers":[{"Front
@@ -120,6 +122,8 @@ public class SpeakerLocationsView extends Activity {
 					Log.i("populateList",speakersArray.toString());
 					filters = speakersObject.getString("filters");
 					JSONArray keys = eachSpeakerObject.names();
+					// An empty location object has no names: no speakers, as with an empty list.
+					if(keys == null) throw new JSONException("No speaker locations");
 					CharSequence[] list = new CharSequence[keys.length()];
 					CharSequence[] listKeys = new CharSequence[keys.length()];
 					// toJSONArray(keys) returns values in the order of keys, so
