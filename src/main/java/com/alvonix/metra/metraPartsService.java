@@ -2,6 +2,7 @@ package com.alvonix.metra;
 
 import android.app.Service;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 
@@ -64,7 +65,7 @@ public class metraPartsService extends Service {
 			client = new RestClient(serverUrl + vfgGuide + "make/" + make + "/model/" + model + "/year/" + year);
 		}
 		if ("trim".equals(filter)) {
-			client = new RestClient(serverUrl + vfgGuide + "make/" + make + "/model/" + model + "/year/" + year + "/body/" + body + "/trim/" + trim);
+			client = new RestClient(serverUrl + vfgGuide + "make/" + make + "/model/" + model + "/year/" + year + "/body/" + body);
 		}
 
 		try {
@@ -109,8 +110,8 @@ public class metraPartsService extends Service {
 	}
 	
 	public String getSearchPartsList(String query, String page) {
-		// Only spaces are percent-encoded; any other character reaches the URL as typed.
-		query = query.replace(" ", "%20");
+		// Percent-encoded, so "&", "+", "#" or "?" stay part of the query.
+		query = Uri.encode(query);
 		RestClient client = new RestClient(serverUrl + searchPre + page + "/?q=" + query + "&mobileapp=true");
 		try {
 			client.Execute(RestClient.RequestMethod.POST);
