@@ -126,7 +126,7 @@ public class partsView extends Activity {
 	        	PartsListOption newPart = new PartsListOption();
 	        	
 	        	// Every element needs id, title and image. A missing key throws, which ends the
-	        	// loop early and sends message 1; parts added before that stay in the list.
+	        	// loop early and sends message 1 alone.
 	        	newPart.setPartId(jsonListOb.get("id").toString());
 	        	newPart.setPartDesc(jsonListOb.get("title").toString());
 	        	newPart.setImage(jsonListOb.get("image").toString());
@@ -137,6 +137,7 @@ public class partsView extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(1);
+			return;
 		}
 		
         handler.sendEmptyMessage(0);
