@@ -72,11 +72,15 @@ public class AsyncImageLoader {
 					url = baseUrl + pathUrl + url;
 				}
 			}
-		    d = Drawable.createFromStream((InputStream)new URL(url).getContent(), "src name");
+		    InputStream is = (InputStream)new URL(url).getContent();
+		    d = Drawable.createFromStream(is, "src name");
+		    is.close();
 		} catch (Exception e) {
 			System.out.println("Exc="+e);
 			try{
-				d = Drawable.createFromStream((InputStream)new URL(baseUrl + "images/products/placeholders/small.png").getContent(), "src name");
+				InputStream is = (InputStream)new URL(baseUrl + "images/products/placeholders/small.png").getContent();
+				d = Drawable.createFromStream(is, "src name");
+				is.close();
 			}catch(Exception e2){
 				System.out.println("Exc="+e2);
 			}
