@@ -16,7 +16,7 @@ public class RestClient {
 	}
 
 	private final String url;
-	private String response;
+	private String response = "";
 
 	public RestClient(String url) {
 		this.url = url;
@@ -27,7 +27,7 @@ public class RestClient {
 	}
 
 	/**
-	 * Throws on a network failure or an error status, leaving the response null.
+	 * Throws on a network failure or an error status, leaving the response empty.
 	 */
 	public void Execute(RequestMethod method) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
