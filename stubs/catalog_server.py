@@ -44,12 +44,12 @@ class Catalogue:
                 if all(v[level][0] == chosen[level] for level in LEVELS if level in chosen)]
 
     def guide(self, chosen):
-        """The next level below the deepest one chosen, as {level: {key: text}}."""
+        """The next level below the deepest one chosen (trim at most), of the vehicles that match
+        every choice, as {level: {key: text}}."""
         depth = 0
         while depth < len(LEVELS) - 1 and LEVELS[depth] in chosen:
             depth += 1
         level = LEVELS[depth]
-        chosen = {k: chosen[k] for k in LEVELS[:depth]}
         return {level: {v[level][0]: v[level][1] for v in self.vehicles(chosen)}}
 
     def vehicle(self, chosen):
@@ -91,7 +91,7 @@ class Catalogue:
         if vehicle is None:
             return {"filters": "", "speakers": []}
         text = " ".join(vehicle[level][1] for level in ["year", "make", "model", "body", "trim"])
-        return {"filters": text, "speakers": [vehicle["speakers"]] if vehicle.get("speakers") else []}
+        return {"filters": text, "speakers": [vehicle["speakers"]] if "speakers" in vehicle else []}
 
     def videos(self, channel):
         return {"data": {"items": [{"id": v["id"], "title": v["title"],

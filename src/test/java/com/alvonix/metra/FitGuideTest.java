@@ -2,13 +2,14 @@ package com.alvonix.metra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +23,11 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -80,6 +84,10 @@ public class FitGuideTest {
 		assertEquals("31", guide.trimKey);
 		assertTrue(guide.findViewById(R.id.vfgFindBtn).isClickable());
 
+		// Picking the trim again offers every trim of the body, not just the one chosen.
+		pick(R.id.vfgTrim, "Sport");
+		assertEquals("32", guide.trimKey);
+
 		pick(R.id.vfgMake, "Motorwerk");
 		assertEquals("Motorwerk", AppHost.text(guide, R.id.vfgMakeText));
 		assertEquals("2", guide.makeKey);
@@ -108,7 +116,8 @@ public class FitGuideTest {
 		assertEquals("Mounts a single DIN radio in the dash.", AppHost.text(detail, R.id.descText));
 		ShadowWebView manual = shadowOf((android.webkit.WebView) detail.findViewById(R.id.manualText));
 		assertTrue(manual.getLastLoadData().data.contains("http://parts.example/manuals/95-3001.pdf"));
-		assertNotNull(((ImageView) detail.findViewById(R.id.imageBtn)).getDrawable());
+		ImageView small = (ImageView) detail.findViewById(R.id.imageBtn);
+		AppHost.waitFor(() -> small.getDrawable() != null);
 
 		detail.findViewById(R.id.imageBtn).performClick();
 		PartImageView full = AppHost.follow(detail, PartImageView.class);
@@ -144,13 +153,22 @@ public class FitGuideTest {
 		assertEquals("No product details available...", AppHost.text(detail, R.id.descText));
 		ShadowWebView manual = shadowOf((android.webkit.WebView) detail.findViewById(R.id.manualText));
 		assertEquals("No manual available", manual.getLastLoadData().data);
+
+		// A part the catalogue no longer has answers 404: the screen stays, with no details.
+		PartsDetailView gone = AppHost.open(new Intent(guide, PartsDetailView.class).putExtra("id", "00-0000"), PartsDetailView.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", AppHost.text(gone, R.id.idText));
+		assertFalse(gone.isFinishing());
 	}
 
 	@Test
 	public void speakersShowOneRowPerLocationAndNoneClosesTheScreen() throws Exception {
 		partsView parts = findParts();
 		parts.findViewById(R.id.speakers).performClick();
-		SpeakerLocationsView speakers = AppHost.follow(parts, SpeakerLocationsView.class);
+		Intent toSpeakers = shadowOf(parts).getNextStartedActivity();
+		assertEquals(SpeakerLocationsView.class.getName(), toSpeakers.getComponent().getClassName());
+		ActivityController<SpeakerLocationsView> screen = Robolectric.buildActivity(SpeakerLocationsView.class, toSpeakers).setup();
+		SpeakerLocationsView speakers = screen.get();
 		TableLayout table = (TableLayout) speakers.findViewById(R.id.tbl_speakers);
 		AppHost.waitFor(() -> table.getChildCount() > 1);
 		assertEquals("2010 Autoco Roadster Coupe Base", AppHost.text(speakers, R.id.descLbl));
@@ -160,10 +178,19 @@ public class FitGuideTest {
 		assertEquals("3.5\"", ((TextView) dash.getChildAt(1)).getText().toString());
 		assertEquals("1.75\"", ((TextView) dash.getChildAt(2)).getText().toString());
 
-		Intent none = new Intent(guide, SpeakerLocationsView.class).putExtra("make", "1").putExtra("model", "12")
-				.putExtra("year", "2012").putExtra("body", "5").putExtra("trim", "51");
-		SpeakerLocationsView empty = AppHost.open(none, SpeakerLocationsView.class);
-		AppHost.waitFor(empty::isFinishing);
-		assertEquals("No speakers found for that vehicle...", ShadowToast.getTextOfLatestToast());
+		// Coming back to the screen looks the speakers up again, and the table keeps one row each.
+		Dialog firstLoad = ShadowDialog.getLatestDialog();
+		screen.pause().resume();
+		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != firstLoad && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(4, table.getChildCount());
+
+		// The Hauler's locations are an empty object; an unknown trim gets an empty list.
+		for (String trim : new String[] {"51", "59"}) {
+			Intent none = new Intent(guide, SpeakerLocationsView.class).putExtra("make", "1").putExtra("model", "12")
+					.putExtra("year", "2012").putExtra("body", "5").putExtra("trim", trim);
+			SpeakerLocationsView empty = AppHost.open(none, SpeakerLocationsView.class);
+			AppHost.waitFor(empty::isFinishing);
+			assertEquals("No speakers found for that vehicle...", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }
