@@ -131,7 +131,7 @@ public class SearchView extends Activity {
 	
 	/**
 	 * Called off the main thread; it ends by posting message 0, so the adapter is attached only
-	 * after the array is filled.
+	 * after the array is filled, or message 1 alone if the reply can't be read.
 	 */
 	public void populateList(String query, String page) {
 		
