@@ -59,7 +59,7 @@ public class NewPartsView extends Activity {
         
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
         	
         }
     };
@@ -175,7 +175,7 @@ public class NewPartsView extends Activity {
     	footerVfgBtn.setMaxWidth(footWide/5);
     	footerVfgBtn.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent newVfgIntent = new Intent(NewPartsView.this, vfgView.class);
 				// With CLEAR_TOP, if the target is already in the back stack, the activities above
 				// it are finished instead of a second copy being stacked.
@@ -196,7 +196,7 @@ public class NewPartsView extends Activity {
     	footerBrandsBtn.setMaxWidth(footWide/5);
     	footerBrandsBtn.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent brandsIntent = new Intent(NewPartsView.this, BrandsView.class);
 				brandsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 				startActivity(brandsIntent);
@@ -208,7 +208,7 @@ public class NewPartsView extends Activity {
     	footerContactBtn.setMaxWidth(footWide/5);
     	footerContactBtn.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent contactIntent = new Intent(NewPartsView.this, ContactView.class);
 				contactIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 				startActivity(contactIntent);
@@ -220,7 +220,7 @@ public class NewPartsView extends Activity {
     	footerVideoBtn.setMaxWidth(footWide/5);
     	footerVideoBtn.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent videoIntent = new Intent(NewPartsView.this, VideoView.class);
 				videoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 				startActivity(videoIntent);

@@ -197,7 +197,7 @@ public class PartsDetailView extends Activity {
     	footerVfgBtn.setMaxWidth(footWide/5);
     	footerVfgBtn.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent newVfgIntent = new Intent(PartsDetailView.this, vfgView.class);
 				newVfgIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 				startActivity(newVfgIntent);
@@ -212,7 +212,7 @@ public class PartsDetailView extends Activity {
     	// current screen.
     	footerNewBtn.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent newPartsIntent = new Intent(PartsDetailView.this, NewPartsView.class);
 				newPartsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 				startActivity(newPartsIntent);
@@ -224,7 +224,7 @@ public class PartsDetailView extends Activity {
     	footerBrandsBtn.setMaxWidth(footWide/5);
     	footerBrandsBtn.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent brandsIntent = new Intent(PartsDetailView.this, BrandsView.class);
 				brandsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 				startActivity(brandsIntent);
@@ -236,7 +236,7 @@ public class PartsDetailView extends Activity {
     	footerContactBtn.setMaxWidth(footWide/5);
     	footerContactBtn.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent contactIntent = new Intent(PartsDetailView.this, ContactView.class);
 				contactIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 				startActivity(contactIntent);
@@ -248,7 +248,7 @@ public class PartsDetailView extends Activity {
     	footerVideoBtn.setMaxWidth(footWide/5);
     	footerVideoBtn.setOnClickListener(new View.OnClickListener() {
 			
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent videoIntent = new Intent(PartsDetailView.this, VideoView.class);
 				videoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); 
 				startActivity(videoIntent);
