@@ -61,11 +61,11 @@ public class PartsAdapter extends ArrayAdapter<PartsListOption> {
             if(c != null)
             {
             	holder.partIdText.setText(c.getPartId());
-            	// 0 is View.VISIBLE. It must be reset because a recycled row may have been hidden
+            	// Visibility must be reset because a recycled row may have been hidden
             	// by the null-item branch below.
-            	holder.partIdText.setVisibility(0);            	
+            	holder.partIdText.setVisibility(View.VISIBLE);            	
             	holder.partDescText.setText(c.getPartDesc());
-            	holder.partDescText.setVisibility(0);
+            	holder.partDescText.setVisibility(View.VISIBLE);
             	
             	// Tag the image view with its URL so the async callback finds the matching row
             	String imageUrl = c.getImage();
@@ -88,8 +88,7 @@ public class PartsAdapter extends ArrayAdapter<PartsListOption> {
             }
             else
             {
-               // 8 is View.GONE.
-               holder.partIdText.setVisibility(8);
+               holder.partIdText.setVisibility(View.GONE);
             }
             
             return v;
