@@ -19,7 +19,7 @@ import android.widget.Toast;
  */
 public class ContactDetailView extends Activity {
 	
-	public Integer passBrand;
+	public Integer passContact;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -28,11 +28,11 @@ public class ContactDetailView extends Activity {
 	    setContentView(R.layout.contact_detail_view);
 	    mapUi();
 	    
-	    // Get the ID of the item that was clicked in the list and load the appropriate brand details
+	    // Get the ID of the item that was clicked in the list and load the appropriate contact details
 	    Bundle extras = getIntent().getExtras();
 	    // getInt returns 0 when the key is absent, so a missing id shows the first entry. The
 	    // value must be a valid index into every contact array read by the handler.
-	    passBrand = extras.getInt("id");
+	    passContact = extras.getInt("id");
 	    
 	    // Pass the ID of the selected item to populateInfo()
 	    final ProgressDialog pd = ProgressDialog.show(ContactDetailView.this, "", "Loading contact information...", true);
@@ -40,7 +40,7 @@ public class ContactDetailView extends Activity {
 	    // thread.
 	    new Thread(new Runnable() {
 	    	public void run() {
-	    		populateInfo(passBrand);
+	    		populateInfo(passContact);
 	    		pd.dismiss();
 	    	}
 	    	}).start();
@@ -69,7 +69,7 @@ public class ContactDetailView extends Activity {
 		super.onConfigurationChanged(config);
 	}
 	
-	public void populateInfo(Integer brandId) {
+	public void populateInfo(Integer contactId) {
 		
 		// The views are filled on the UI thread by the handler
 		handler.sendEmptyMessage(0);
@@ -89,28 +89,28 @@ public class ContactDetailView extends Activity {
 		    		// Set the content text
 				    TextView contactTitle = (TextView) findViewById(R.id.titleText);
 					String[] contactTitles = getResources().getStringArray(R.array.contactTitles);
-				    // passBrand indexes seven parallel arrays. An entry added to one must be added
+				    // passContact indexes seven parallel arrays. An entry added to one must be added
 				    // at the same position in all of them, or this throws
 				    // ArrayIndexOutOfBoundsException.
-				    contactTitle.setText(contactTitles[passBrand]);
+				    contactTitle.setText(contactTitles[passContact]);
 				    TextView info1Head = (TextView) findViewById(R.id.info1Head);
 					String[] info1Heads = getResources().getStringArray(R.array.contactInfo1Head);
-				    info1Head.setText(info1Heads[passBrand]);
+				    info1Head.setText(info1Heads[passContact]);
 				    TextView info1Content = (TextView) findViewById(R.id.info1Text);
 					String[] info1Contents = getResources().getStringArray(R.array.contactInfo1Content);
-				    info1Content.setText(info1Contents[passBrand]);
+				    info1Content.setText(info1Contents[passContact]);
 					TextView info2Head = (TextView) findViewById(R.id.info2Head);
 					String[] info2Heads = getResources().getStringArray(R.array.contactInfo2Head);
-				    info2Head.setText(info2Heads[passBrand]);
+				    info2Head.setText(info2Heads[passContact]);
 					TextView info2Content = (TextView) findViewById(R.id.info2Text);
 					String[] info2Contents = getResources().getStringArray(R.array.contactInfo2Content);
-					info2Content.setText(info2Contents[passBrand]);
+					info2Content.setText(info2Contents[passContact]);
 					TextView info3Head = (TextView) findViewById(R.id.info3Head);
 					String[] info3Heads = getResources().getStringArray(R.array.contactInfo3Head);
-				    info3Head.setText(info3Heads[passBrand]);
+				    info3Head.setText(info3Heads[passContact]);
 					TextView info3Content = (TextView) findViewById(R.id.info3Text);
 					String[] info3Contents = getResources().getStringArray(R.array.contactInfo3Content);
-				    info3Content.setText(info3Contents[passBrand]);
+				    info3Content.setText(info3Contents[passContact]);
 				    
 				    break;
 		    	

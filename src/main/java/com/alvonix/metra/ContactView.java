@@ -24,8 +24,8 @@ import java.util.ArrayList;
  */
 public class ContactView extends Activity {
 	
-	private ListView brandsListView;
-	public BrandsAdapter brandsAdapter;
+	private ListView contactsListView;
+	public BrandsAdapter contactsAdapter;
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
@@ -69,10 +69,10 @@ public class ContactView extends Activity {
 		
 		// The adapter wraps this same list, so rows added below appear once the handler attaches
 		// the adapter.
-		ArrayList<BrandListOption> brandsArray = new ArrayList<BrandListOption>();
-		brandsAdapter = new BrandsAdapter(ContactView.this, R.layout.contact_list_item, brandsArray);
+		ArrayList<BrandListOption> contactsArray = new ArrayList<BrandListOption>();
+		contactsAdapter = new BrandsAdapter(ContactView.this, R.layout.contact_list_item, contactsArray);
         
-        brandsListView = (ListView) findViewById(R.id.brandsList);
+        contactsListView = (ListView) findViewById(R.id.brandsList);
     	
     	String[] contacts = getResources().getStringArray(R.array.contactTitles);
     	
@@ -80,9 +80,9 @@ public class ContactView extends Activity {
     	// uses for all of its arrays.
     	for (Integer i=0; i < contacts.length; i++) {
     		
-    		BrandListOption newBrand = new BrandListOption();
-    		newBrand.setImage(getBrandImage(i));
-    		brandsArray.add(newBrand);
+    		BrandListOption newContact = new BrandListOption();
+    		newContact.setImage(getContactImage(i));
+    		contactsArray.add(newContact);
 
     	} // end for loop
     	
@@ -98,15 +98,15 @@ public class ContactView extends Activity {
     final Handler handler = new Handler() {
         public void handleMessage(Message msg) {
         	
-		    brandsListView.setAdapter(brandsAdapter);
+		    contactsListView.setAdapter(contactsAdapter);
 		    
-		    brandsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		    contactsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		    	 
 		        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		        	
 		        	Log.i("brandsListonItemClick", "Brand id " + position + " was clicked");
 		        	
-		        	// Row 5 matches the Facebook icon's case in getBrandImage. Reordering
+		        	// Row 5 matches the Facebook icon's case in getContactImage. Reordering
 		        	// contactTitles means updating both places.
 		        	if (position == 5) {
 		        		
@@ -129,7 +129,7 @@ public class ContactView extends Activity {
     /**
      * Maps a row index to its icon. Any index outside 0 to 5 returns null.
      */
-    private Integer getBrandImage(Integer i) {
+    private Integer getContactImage(Integer i) {
 		
     	Integer icon = null;
 				
