@@ -119,7 +119,7 @@ public class NewPartsView extends Activity {
 			JSONArray jsonPartsArray = new JSONArray(partsListResults);
 			Log.i("populateList", jsonPartsArray.toString());
 			for (Integer index = 0; index < jsonPartsArray.length(); index++) {
-				JSONObject part = new JSONObject(jsonPartsArray.getJSONObject(index).toString());
+				JSONObject part = jsonPartsArray.getJSONObject(index);
 				final PartsListOption newPart = new PartsListOption();
 				newPart.setPartId(part.get("id").toString());
 				newPart.setPartDesc(part.get("title").toString());

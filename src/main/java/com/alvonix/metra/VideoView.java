@@ -116,20 +116,20 @@ public class VideoView extends Activity {
 		try {
 			jsonVideosArray = new JSONArray(videosListResults);
 			Log.i("populateList",jsonVideosArray.toString());
-			JSONObject partsObject;
+			JSONObject videoObject;
 			PartsListOption newVideo;
 			// Expected shape: [{"title":"...","id":"...","thumbnail":{"sqDefault":"..."}}]. Any
 			// missing key ends the loop.
 			for(Integer i = 0; i<jsonVideosArray.length();i++){
-				partsObject = new JSONObject(jsonVideosArray.getJSONObject(i).toString());
+				videoObject = jsonVideosArray.getJSONObject(i);
 				newVideo = new PartsListOption();
 				// The title goes into the part id and the video id into the part description.
 				// launchDetailView reads the video id back from partDescText.
-				newVideo.setPartId(partsObject.get("title").toString());
-				newVideo.setPartDesc((partsObject.get("id").toString()));
-				JSONObject thumbnails = partsObject.getJSONObject("thumbnail");
+				newVideo.setPartId(videoObject.get("title").toString());
+				newVideo.setPartDesc(videoObject.get("id").toString());
+				JSONObject thumbnails = videoObject.getJSONObject("thumbnail");
 				Log.i("Populating list",thumbnails.toString());
-				newVideo.setImage((thumbnails.getString("sqDefault")).toString());
+				newVideo.setImage(thumbnails.getString("sqDefault"));
 				partsArray.add(newVideo);
 			}
 		} catch (JSONException e) {

@@ -121,15 +121,14 @@ public class partsView extends Activity {
 			Integer f;
 	        for (f=0;f<jsonPartsArray.length();f++) {
 	        	JSONObject jsonPartsOb = jsonPartsArray.getJSONObject(f);
-	        	JSONObject jsonListOb = new JSONObject(jsonPartsOb.toString());
 
 	        	PartsListOption newPart = new PartsListOption();
 	        	
 	        	// Every element needs id, title and image. A missing key throws, which ends the
 	        	// loop early and sends message 1 alone.
-	        	newPart.setPartId(jsonListOb.get("id").toString());
-	        	newPart.setPartDesc(jsonListOb.get("title").toString());
-	        	newPart.setImage(jsonListOb.get("image").toString());
+	        	newPart.setPartId(jsonPartsOb.get("id").toString());
+	        	newPart.setPartDesc(jsonPartsOb.get("title").toString());
+	        	newPart.setImage(jsonPartsOb.get("image").toString());
 
 
 	        	partsArray.add(newPart);
